@@ -110,13 +110,15 @@ Translator
    }
   
   /**
-   * Nicht unterstützt; liefert immer null.
+   * liest eine Nachricht (die Klasse muss aus dem Metadaten entnommen werden) aus einem MIME Stream
+   *
+   * @param in stream
    */
   public static Nachricht readNachrichtFromMIME(InputStream in) {
 
-	
-	   // The stream is never read.
-	   return null;
+    MimeReader read = new MimeReader();
+	Nachricht erg = read.convertMIME2Nachricht(in);
+	return erg;
   }
   
 
