@@ -122,7 +122,9 @@ public class MimeWriter {
     // parts.
     msg = new MimeMessage(session);
     
-    multipart = new MimeMultipart();
+    // allowEmpty lets a message without parts be written, as for a Nachweis. JavaMail then writes
+    // one empty part, since MIME wants at least one.
+    multipart = new MimeMultipart() { { allowEmpty = true; } };
 
     try {
       // The multipart is attached while still empty. Parts that closePart adds later still end up
