@@ -239,7 +239,12 @@ public class MimeWriter {
 
     try {
 
+      // setDataHandler drops the part's Content-Type, so a type given through header() is set again.
+      String[] type = currentPart.getHeader("Content-Type");
       currentPart.setDataHandler(new DataHandler(new SimpleDataSource(in)));
+      if (type != null) {
+        currentPart.setHeader("Content-Type", type[0]);
+      }
       // The stream is closed only after setDataHandler succeeds. If setDataHandler throws, the
       // stream stays open.
       in.close();

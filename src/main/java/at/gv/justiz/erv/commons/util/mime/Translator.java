@@ -30,7 +30,7 @@ Translator
       */
      protected static final String Art = "Art";
      protected static final String Content_ID = "Content-ID";
-     protected static final String Content_Type = "ContentType";
+     protected static final String Content_Type = "Content-Type";
      protected static final String Einbringungszeitpunkt = "Einbringungszeitpunkt";
      protected static final String Erstellzeitpunkt = "Erstellzeitpunkt";
      protected static final String Justizanwendung = "Justizanwendung";

@@ -104,7 +104,7 @@ public class TranslatorTest {
       assertEquals(2, mp.getCount());
       BodyPart b = mp.getBodyPart(1);
       assertEquals("aid:2", b.getHeader("Content-ID")[0]);
-      assertEquals("application/pdf", b.getHeader("ContentType")[0]);
+      assertEquals("application/pdf", b.getHeader("Content-Type")[0]);
       assertEquals("DOKUMENT", b.getHeader("Art")[0]);
       assertEquals("aid:1", b.getHeader("Referenz-ID")[0]);
       assertEquals("base64", b.getHeader("Content-Transfer-Encoding")[0]);
