@@ -48,8 +48,8 @@ public class MimeReader {
 
     Properties p = new Properties();
 
-    try {
-      p.load(getClass().getResourceAsStream("MimeSession.properties"));
+    try (InputStream props = getClass().getResourceAsStream("MimeSession.properties")) {
+      p.load(props);
     } catch (IOException e) {
       throw new MimeException("It appears that I can't find my mime session properties.", e);
     }

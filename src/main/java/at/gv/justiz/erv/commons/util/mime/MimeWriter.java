@@ -80,8 +80,8 @@ public class MimeWriter {
 
     Properties p = new Properties();
 
-    try {
-      p.load(getClass().getResourceAsStream("MimeSession.properties"));
+    try (InputStream props = getClass().getResourceAsStream("MimeSession.properties")) {
+      p.load(props);
       // transferEncoding is assigned only after the properties load. If loading throws
       // IOException, construction fails with MimeException.
       this.transferEncoding = transferEncoding;
