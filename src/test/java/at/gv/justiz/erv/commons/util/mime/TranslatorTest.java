@@ -128,13 +128,14 @@ public class TranslatorTest {
   @Test
   public void readsAsGivenClass() {
     Eingang e = (Eingang) allKinds()[0];
+    e.setTeilnehmer("Max M\u00fcller");
     byte[] mime = write(e);
     Nachricht[] read = {Translator.readNachrichtFromMIME(mime, Eingang.class),
         Translator.readNachrichtFromMIME(new ByteArrayInputStream(mime), Eingang.class)};
     for (Nachricht n : read) {
       Eingang r = (Eingang) n;
       assertEquals("mid:1", r.getMessageID());
-      assertEquals("Max Beispiel", r.getTeilnehmer());
+      assertEquals("Max M\u00fcller", r.getTeilnehmer());
       assertEquals("Erika Muster", r.getUebermittler());
       assertEquals("VJ", r.getJustizanwendung());
       assertEquals(DATE, r.getErstellzeitpunkt());
