@@ -10,8 +10,6 @@ import at.gv.justiz.erv.commons.model.Nachweis;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -148,8 +146,6 @@ Translator
 
 	   
       mw.header(Erstellzeitpunkt, n.getErstellzeitpunkt());
-      
-      Collection anhaenge = Collections.EMPTY_LIST;
       
       // The first matching branch wins. It decides the Typ header and any extra headers.
       if (n instanceof Eingang) {
