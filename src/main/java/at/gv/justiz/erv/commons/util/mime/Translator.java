@@ -213,12 +213,10 @@ Translator
   		mw.header(Content_Type, a.getContentType());
   		// A null getArt() fails with NullPointerException.
   		mw.header(Art, a.getArt().toString());
-  		if (a instanceof Anhang) {
-  			Anhang r = (a).getReferenz();
-  			// Referenz-ID is written only when the attachment references another one.
-  			if (r !=null) {
-  				mw.header(Referenz_ID,r.getAnhangID());	
-  			}
+  		Anhang r = a.getReferenz();
+  		// Referenz-ID is written only when the attachment references another one.
+  		if (r !=null) {
+  			mw.header(Referenz_ID,r.getAnhangID());	
   		}
   		mw.setContent(a.getContent());
   		mw.closePart();
