@@ -69,8 +69,7 @@ Translator
   public static Nachricht readNachrichtFromMIME(InputStream in, Class type) {
 
   MimeReader read = new MimeReader(type);
-  Nachricht erg = read.convertMIME2Nachricht(in);
-  return erg;
+  return read.convertMIME2Nachricht(in);
    
   }
   
@@ -85,8 +84,7 @@ Translator
   public static Nachricht readNachrichtFromMIME(byte[] in, Class type) {
 
     MimeReader read = new MimeReader(type);
-	Nachricht erg = read.convertMIME2Nachricht(in);
-	return erg;
+	return read.convertMIME2Nachricht(in);
 	   
   }
   
@@ -102,8 +100,7 @@ Translator
   public static Nachricht readNachrichtFromMIME(byte[] in) {
 
     MimeReader read = new MimeReader();
-	Nachricht erg = read.convertMIME2Nachricht(in);
-	return erg;
+	return read.convertMIME2Nachricht(in);
 	   
    }
   
@@ -115,8 +112,7 @@ Translator
   public static Nachricht readNachrichtFromMIME(InputStream in) {
 
     MimeReader read = new MimeReader();
-	Nachricht erg = read.convertMIME2Nachricht(in);
-	return erg;
+	return read.convertMIME2Nachricht(in);
   }
   
 
